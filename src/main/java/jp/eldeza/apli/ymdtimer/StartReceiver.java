@@ -18,6 +18,7 @@ public class StartReceiver extends WakefulBroadcastReceiver {
 		if ( data.getInt("planMax",0) > 0 ) {
 
 			Intent intentStartMain = new Intent(context, MainService.class);
+			intentStartMain.setPackage("jp.eldeza.apli.ymdtimer");
 			PendingIntent alarmStartMain = PendingIntent.getService(
 					context, -1, intentStartMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
