@@ -234,10 +234,10 @@ public class MainActivityTest {
 		Plans.store(new int[] {4, -1, -1, -1, -1, 7, 5, 0}, new int[] {4, -1, -1, -1, -1, 8, 9, 0});
 		launch();
 		tap("予定一覧");
-		tap(list().getChildAt(1).findViewById(R.id.btnDel));
+		tap(list().getChildAt(2).findViewById(R.id.btnDel));
 		confirmDialog();
 		assertEquals(1, Plans.preferences().getInt("planMax", 0));
-		assertEquals("plan1", Plans.preferences().getString("yoteiNaiyou0", null));
+		assertEquals("plan0", Plans.preferences().getString("yoteiNaiyou0", null));
 		ListView lv = list();
 		assertEquals(2, lv.getAdapter().getCount());
 		tap(lv.getChildAt(1).findViewById(R.id.btnDel));

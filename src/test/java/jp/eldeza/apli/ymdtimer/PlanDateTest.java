@@ -15,7 +15,7 @@ public class PlanDateTest {
 	private final TimeZone saved = TimeZone.getDefault();
 	private Calendar today;
 
-	/** Moves the local clock, through the default time zone, to a Wednesday near the 15th at about 12:00. */
+	/** Moves the local clock, through the default time zone, to a Wednesday near the 15th at 12:00:30. */
 	@Before
 	public void pinClockToMidMonthWednesdayNoon() {
 		Calendar noon = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -23,7 +23,7 @@ public class PlanDateTest {
 		noon.set(Calendar.DAY_OF_MONTH, 15);
 		noon.set(Calendar.HOUR_OF_DAY, 12);
 		noon.set(Calendar.MINUTE, 0);
-		noon.set(Calendar.SECOND, 0);
+		noon.set(Calendar.SECOND, 30);
 		while (noon.get(Calendar.DAY_OF_WEEK) != Calendar.WEDNESDAY) noon.add(Calendar.DATE, 1);
 		TimeZone.setDefault(new SimpleTimeZone((int) (noon.getTimeInMillis() - now), "noon"));
 		today = Calendar.getInstance();
