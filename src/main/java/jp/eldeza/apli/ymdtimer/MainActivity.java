@@ -1273,6 +1273,7 @@ public class MainActivity extends Activity{
  	        MainActivity.this.delPos=pos;
            	btn = (Button) convertView.findViewById(R.id.btnEdt);
            	btn.setText("変更");
+        	btn.setEnabled(true); btn.setVisibility(View.VISIBLE);
         	btn.setOnClickListener(new View.OnClickListener() {
         		private int pos;
 		        @Override
@@ -1289,6 +1290,7 @@ public class MainActivity extends Activity{
            	
 	        btn = (Button) convertView.findViewById(R.id.btnDel);
            	btn.setText("削除");
+        	btn.setEnabled(true); btn.setVisibility(View.VISIBLE);
         	btn.setOnClickListener(new View.OnClickListener() {
 		        private int pos;
 		        @Override
@@ -1302,6 +1304,7 @@ public class MainActivity extends Activity{
 		    }.setVar(position));
 
            	tv= (TextView) convertView.findViewById(R.id.tvPlan); 
+           	tv.setOnClickListener(null);
         	// The adapter's own planDates mirrors the items added in dspList, including the null
         	// at position 0 handled above. Position therefore equals the index into the activity's
         	// planDates.

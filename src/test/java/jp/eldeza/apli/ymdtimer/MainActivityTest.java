@@ -230,6 +230,19 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void planRowReusingTitleRowViewShowsItsButtons() {
+		Plans.store(new int[] {4, -1, -1, -1, -1, 7, 5, 0});
+		launch();
+		tap("予定一覧");
+		ListView lv = list();
+		View row = lv.getAdapter().getView(1, lv.getChildAt(0), lv);
+		assertTrue(row.findViewById(R.id.btnEdt).isShown() && row.findViewById(R.id.btnEdt).isEnabled());
+		assertTrue(row.findViewById(R.id.btnDel).isShown() && row.findViewById(R.id.btnDel).isEnabled());
+		tap(row.findViewById(R.id.tvPlan));
+		assertTrue(screen() instanceof ListView);
+	}
+
+	@Test
 	public void deleteRemovesPlanAndLastOneReturnsToInput() {
 		Plans.store(new int[] {4, -1, -1, -1, -1, 7, 5, 0}, new int[] {4, -1, -1, -1, -1, 8, 9, 0});
 		launch();
