@@ -62,9 +62,9 @@ class PlanDate {
 	public String getConfirm() {
 		String str = "";
 		int y = cal.get(Calendar.YEAR);
-		int m = cal.get(Calendar.MONTH);
+		int m = cal.get(Calendar.MONTH) + 1;
 		int d = cal.get(Calendar.DAY_OF_MONTH);
-		int h = cal.get(Calendar.HOUR);
+		int h = cal.get(Calendar.HOUR_OF_DAY);
 		int n = cal.get(Calendar.MINUTE);
 		str += y;
 		// Pads each part to two digits, so 5 becomes 05 and the string keeps a fixed width.
@@ -220,9 +220,11 @@ class PlanDate {
 		switch (type) {
 			case TYPE_MMDDHHmm:
 				cal.add(Calendar.YEAR, 1);
+				cal.set(Calendar.DAY_OF_MONTH, Math.min(day, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 				break;
 			case TYPE_DDHHmm:
 				cal.add(Calendar.MONTH, 1);
+				cal.set(Calendar.DAY_OF_MONTH, Math.min(day, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 				break;
 			case TYPE_WHHmm:
 				cal.add(Calendar.DATE, 7);

@@ -60,6 +60,7 @@ public class PlanDateTest {
 		assertEquals(6, pd.getCalendar().get(Calendar.DAY_OF_MONTH));
 		assertEquals(5, pd.getMonth());
 		assertEquals(Calendar.WEDNESDAY, pd.getDayOfWeek());
+		assertEquals("203005061530", new PlanDate(PlanDate.TYPE_YYYYMMDDHHmm, 2030, 5, 6, -1, 15, 30, "", 0).getConfirm());
 	}
 
 	@Test
@@ -71,6 +72,16 @@ public class PlanDateTest {
 		assertNext(plan(PlanDate.TYPE_DDHHmm, -1, -1, day, -1, hour), 0, 0, 0, hour);
 		assertNext(plan(PlanDate.TYPE_HHmm, -1, -1, -1, -1, 11), 0, 0, 1, 11);
 		assertNext(plan(PlanDate.TYPE_HHmm, -1, -1, -1, -1, hour), 0, 0, 0, hour);
+	}
+
+	@Test
+	public void monthlyOnThe31stKeepsItsDayAfterAShortMonth() throws Exception {
+		PlanDate pd = plan(PlanDate.TYPE_DDHHmm, -1, -1, 31, -1, 11);
+		for (int i = 0; i < 12; i++) {
+			pd.updateCalendar();
+			Calendar cal = pd.getCalendar();
+			assertEquals(Math.min(31, cal.getActualMaximum(Calendar.DAY_OF_MONTH)), cal.get(Calendar.DAY_OF_MONTH));
+		}
 	}
 
 	@Test
