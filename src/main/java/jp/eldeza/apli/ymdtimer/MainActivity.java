@@ -170,7 +170,7 @@ public class MainActivity extends Activity{
      */
     @Override
     protected  void onRestoreInstanceState(  Bundle savedInstanceState ){
-        super.onSaveInstanceState(savedInstanceState);
+        super.onRestoreInstanceState(savedInstanceState);
     }
     
     /**
@@ -254,9 +254,11 @@ public class MainActivity extends Activity{
 		
 			// 初期化
 	        //複数のSEを一度に再生する場合 MAX_STREAMS は再生したい数を入れる。
+	        if (mSePlayer==null) {
 	        mSePlayer = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
 	        // SEデータ登録
 	        mSoundVoice = mSePlayer.load(getApplicationContext(), R.raw.voice01, 1);
+	        }
             
             // タイムアップ音の繰り返し再生
             threadLoopFlg = true;

@@ -80,7 +80,7 @@ public class MainService extends IntentService {
                     .setWhen(System.currentTimeMillis())
                     .build());
         }
-        process();
+        super.onStartCommand(intent, flags, startId);
         // If the process is killed, the service is not restarted; the next start has to come from
         // a new start request.
         return Service.START_NOT_STICKY;

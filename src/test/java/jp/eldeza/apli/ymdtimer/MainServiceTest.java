@@ -11,22 +11,18 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainServiceTest {
 
-	private static void start() {
-		Robolectric.buildService(MainService.class).create().startCommand(0, 1);
-	}
-
 	@Test
 	public void duePlansAreSentToMainActivity() {
 		int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
 		Plans.store(new int[] {0, lastYear, 3, 4, -1, 5, 6, 0}, new int[] {0, lastYear, 5, 6, -1, 7, 8, 0});
-		start();
+		MainService service = Plans.startService();
+		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertTrue(Plans.preferences().getBoolean("timeupFlg", false));
 		assertEquals("1,2", Plans.preferences().getString("SendPlanNum", null));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -37,7 +33,7 @@ public class MainServiceTest {
 	public void playedRecurringPlanWhoseNextTimeIsAheadWaitsAgain() {
 		int otherHour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 12) % 24;
 		Plans.store(new int[] {4, -1, -1, -1, -1, otherHour, 0, 1});
-		start();
+		Plans.startService();
 		assertEquals(0, Plans.preferences().getInt("status0", -1));
 		assertFalse(Plans.preferences().getBoolean("timeupFlg", false));
 	}

@@ -2,8 +2,12 @@ package jp.eldeza.apli.ymdtimer;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Writes plans into the "ymdtimer" preferences under the keys that the app uses. */
 class Plans {
@@ -22,5 +26,12 @@ class Plans {
 					.putInt("minute" + i, p[6]).putString("yoteiNaiyou" + i, "plan" + i).putInt("status" + i, p[7]);
 		}
 		editor.commit();
+	}
+
+	/** Starts MainService as the alarm does and waits until its worker thread has handled the start. */
+	static MainService startService() {
+		MainService service = Robolectric.buildService(MainService.class).create().startCommand(0, 1).get();
+		Shadows.shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
+		return service;
 	}
 }

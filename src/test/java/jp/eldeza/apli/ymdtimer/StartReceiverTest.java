@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -45,7 +44,7 @@ public class StartReceiverTest {
 		Plans.store(new int[] {4, -1, -1, -1, -1, 12, 0, 0});
 		boot();
 		Plans.preferences().edit().putInt("planMax", 0).commit();
-		Robolectric.buildService(MainService.class).create().startCommand(0, 1);
+		Plans.startService();
 		assertEquals(0, alarms.getScheduledAlarms().size());
 	}
 }
