@@ -101,7 +101,7 @@ public class MainActivity extends Activity{
 	private int pushCnt=0;
 
 	// 予定管理
-	private int inputType=0;                 // 入力した予定の種別(0:日時  1:毎年  2:毎月  3:毎週  4:毎日)
+	private int inputType=PlanDate.TYPE_YYYYMMDDHHmm;              // 入力した予定の種別(0:日時  1:毎年  2:毎月  3:毎週  4:毎日)
 	private int planMax=0;
 	private PlanDate inputPlanDate = null;   // 入力した日付及び予定を保持するインスタンス
 	private  ArrayList<PlanDate> planDates=null;
@@ -213,7 +213,7 @@ public class MainActivity extends Activity{
 							preferences.getInt("hour"+i,-1),
 							preferences.getInt("minute"+i,-1),
 							preferences.getString("yoteiNaiyou"+i,""),
-							preferences.getInt("status"+i,0))); // 初回はステータス０
+							preferences.getInt("status"+i,PlanDate.STATUS_STILL))); // 初回はステータス０
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -395,31 +395,31 @@ public class MainActivity extends Activity{
 		// 種別で表示変更
 		switch(inputType)
 		{
-		case 0:	// 日時
+		case PlanDate.TYPE_YYYYMMDDHHmm:	// 日時
 			tvYear.setEnabled(true); tvYear.setVisibility(View.VISIBLE);
 			tvMonth.setEnabled(true); tvMonth.setVisibility(View.VISIBLE);
 			tvDay.setEnabled(true); tvDay.setVisibility(View.VISIBLE);
 			tvWeek.setEnabled(false); tvWeek.setVisibility(View.INVISIBLE);
 			break;
-		case 1:	// 毎年
+		case PlanDate.TYPE_MMDDHHmm:	// 毎年
 			tvYear.setEnabled(false); tvYear.setVisibility(View.INVISIBLE);
 			tvMonth.setEnabled(true); tvMonth.setVisibility(View.VISIBLE);
 			tvDay.setEnabled(true); tvDay.setVisibility(View.VISIBLE);
 			tvWeek.setEnabled(false); tvWeek.setVisibility(View.INVISIBLE);
 			break;
-		case 2:	// 毎月
+		case PlanDate.TYPE_DDHHmm:	// 毎月
 			tvYear.setEnabled(false); tvYear.setVisibility(View.INVISIBLE);
 			tvMonth.setEnabled(false); tvMonth.setVisibility(View.INVISIBLE);
 			tvDay.setEnabled(true); tvDay.setVisibility(View.VISIBLE);
 			tvWeek.setEnabled(false); tvWeek.setVisibility(View.INVISIBLE);
 			break;
-		case 3: // 毎週
+		case PlanDate.TYPE_WHHmm: // 毎週
 			tvYear.setEnabled(false); tvYear.setVisibility(View.INVISIBLE);
 			tvMonth.setEnabled(false); tvMonth.setVisibility(View.INVISIBLE);
 			tvDay.setEnabled(false); tvDay.setVisibility(View.INVISIBLE);
 			tvWeek.setEnabled(true); tvWeek.setVisibility(View.VISIBLE);
 			break;
-		case 4: // 毎日
+		case PlanDate.TYPE_HHmm: // 毎日
 			tvYear.setEnabled(false); tvYear.setVisibility(View.INVISIBLE);
 			tvMonth.setEnabled(false); tvMonth.setVisibility(View.INVISIBLE);
 			tvDay.setEnabled(false); tvDay.setVisibility(View.INVISIBLE);
@@ -532,7 +532,7 @@ public class MainActivity extends Activity{
         // stop handler in ArrivalArrayAdapter deletes status-1 plans of type 0.
         for(i=1; i<arrivalPlanDates.size(); i++)
         {
-       		arrivalPlanDates.get(i).setStatus(1);
+       		arrivalPlanDates.get(i).setStatus(PlanDate.STATUS_PAST);
         }
         saveData();
         // 表示
@@ -561,45 +561,45 @@ public class MainActivity extends Activity{
 		radioButton = new RadioButton(this); // id 0
 		radioButton.setTextColor(Color.BLACK);
 		radioButton.setText("日時");
-		radioButton.setId(0);
+		radioButton.setId(PlanDate.TYPE_YYYYMMDDHHmm);
 		radioButton.setTextSize(12);
-		if (inputType==0)
+		if (inputType==PlanDate.TYPE_YYYYMMDDHHmm)
 			radioButton.setChecked(true);    // デフォルトでチェック状態
 		radioGroup.addView(radioButton);
 		// 毎日RadioButton
 		radioButton = new RadioButton(this);// id 4
 		radioButton.setTextColor(Color.BLACK);
 		radioButton.setText("毎日");
-		radioButton.setId(4);
+		radioButton.setId(PlanDate.TYPE_HHmm);
 		radioButton.setTextSize(12);
-		if (inputType==4)
+		if (inputType==PlanDate.TYPE_HHmm)
 			radioButton.setChecked(true);    // デフォルトでチェック状態
 		radioGroup.addView(radioButton);
 		// 毎週RadioButton
 		radioButton = new RadioButton(this);// id 3
 		radioButton.setTextColor(Color.BLACK);
 		radioButton.setText("毎週");
-		radioButton.setId(3);
+		radioButton.setId(PlanDate.TYPE_WHHmm);
 		radioButton.setTextSize(12);
-		if (inputType==3)
+		if (inputType==PlanDate.TYPE_WHHmm)
 			radioButton.setChecked(true);    // デフォルトでチェック状態
 		radioGroup.addView(radioButton);
 		// 毎月RaioButton
 		radioButton = new RadioButton(this);// id 2
 		radioButton.setTextColor(Color.BLACK);
 		radioButton.setText("毎月");
-		radioButton.setId(2);
+		radioButton.setId(PlanDate.TYPE_DDHHmm);
 		radioButton.setTextSize(12);
-		if (inputType==2)
+		if (inputType==PlanDate.TYPE_DDHHmm)
 			radioButton.setChecked(true);    // デフォルトでチェック状態
 		radioGroup.addView(radioButton);
 		// 毎年RaioButton
 		radioButton = new RadioButton(this);// id 1
 		radioButton.setTextColor(Color.BLACK);
 		radioButton.setText("毎年");
-		radioButton.setId(1);
+		radioButton.setId(PlanDate.TYPE_MMDDHHmm);
 		radioButton.setTextSize(12);
-		if (inputType==1)
+		if (inputType==PlanDate.TYPE_MMDDHHmm)
 			radioButton.setChecked(true);    // デフォルトでチェック状態
 		radioGroup.addView(radioButton);
 		// 種別が変更された場合の処理（ボタンIDが種別）
@@ -1125,7 +1125,7 @@ public class MainActivity extends Activity{
 							Integer.parseInt(timeText[HOUR]),
 							Integer.parseInt(timeText[MINUTE]),
 							str,  // 予定内容
-							0);   // ステータス（０：それ以外）
+							PlanDate.STATUS_STILL);   // ステータス（０：それ以外）
 				} catch (Exception e) {
 					Toast.makeText(activity, "入力した日時に異常があります。",Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
@@ -1360,9 +1360,9 @@ public class MainActivity extends Activity{
         					// 再生済みの日時指定予定を削除
                             for(i=planDates.size()-1; i>0; i--) // iは変更する予定番号を指定
                             {
-                                if (planDates.get(i).getStatus() == 1){
+                                if (planDates.get(i).getStatus() == PlanDate.STATUS_PAST){
       		                      	if (
-                                            planDates.get(i).getType() == 0
+                                            planDates.get(i).getType() == PlanDate.TYPE_YYYYMMDDHHmm
                                         ){
                                             planDates.remove(i);
 		                    	    	}
@@ -1408,19 +1408,19 @@ public class MainActivity extends Activity{
 		// Type values are 0 date and time, 1 yearly, 2 monthly, 3 weekly and 4 daily. Any other
 		// value leaves planText null, which concatenation prints as "null".
 		switch (pd.getType()){
-		case 0:
+		case PlanDate.TYPE_YYYYMMDDHHmm:
 			planText=pd.getYear()+"年 "+pd.getMonth()+"月"+pd.getDay()+"日("+PlanDate.getWeekString(pd.getDayOfWeek())+") "+pd.getHour()+"時"+pd.getMinute()+"分";
 			break;
-		case 1:
+		case PlanDate.TYPE_MMDDHHmm:
 			planText="毎年 "+pd.getMonth()+"月"+pd.getDay()+"日 "+pd.getHour()+"時"+pd.getMinute()+"分";
 			break;
-		case 2:
+		case PlanDate.TYPE_DDHHmm:
 			planText="毎月 "+pd.getDay()+"日 "+pd.getHour()+"時"+pd.getMinute()+"分";
 			break;
-		case 3:
+		case PlanDate.TYPE_WHHmm:
 			planText="毎週 "+PlanDate.getWeekString(pd.getDayOfWeek())+"曜日 "+pd.getHour()+"時"+pd.getMinute()+"分";
 			break;
-		case 4:
+		case PlanDate.TYPE_HHmm:
 			planText="毎日 "+pd.getHour()+"時"+pd.getMinute()+"分";
 			break;
 		}

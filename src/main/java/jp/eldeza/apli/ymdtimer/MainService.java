@@ -145,17 +145,17 @@ public class MainService extends IntentService {
                 afterOneMinuteCalender.add(Calendar.MINUTE, +1);
 
                 //Notice if the alarm sounding time has passed and the status has no notification.
-                if(planDate.getStatus() == 0 && timerCalender.compareTo(calender) != 1 ){
+                if(planDate.getStatus() == PlanDate.STATUS_STILL && timerCalender.compareTo(calender) != 1 ){
                     // Stores the 1-based list position, which is the key suffix plus one. For
                     // example, the entry saved as "type0" is reported as 1.
                     planDatesNum.add(new Integer(roopCnt+1));
                     planFlag = true;
-                }else if(planDate.getStatus() == 1
-                        && planDate.getType() != 0
+                }else if(planDate.getStatus() == PlanDate.STATUS_PAST
+                        && planDate.getType() != PlanDate.TYPE_YYYYMMDDHHmm
                         //Reset the status when the timer time is still ahead of the current time.
                         && timerCalender.compareTo(calender) == 1
                         && afterOneMinuteCalender.compareTo(calender) == 1 ){
-                    planDate.setStatus(0);
+                    planDate.setStatus(PlanDate.STATUS_STILL);
                     saveFlag = true;
                 }
                 roopCnt++;
