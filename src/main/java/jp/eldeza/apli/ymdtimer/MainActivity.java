@@ -949,7 +949,6 @@ public class MainActivity extends Activity{
 			setLayout.addView(row);
 			
 			// 行数分列作成
-			final int idx=i;
 			for (int j=0; j<4; j++)
 			{
 				// ボタン作成
@@ -957,7 +956,7 @@ public class MainActivity extends Activity{
 				btn.setText(buttonDsp[i][j]);
 				// 配置とスタイル
 				if (j==3) {
-					switch (idx)
+					switch (i)
 					{
 					case 0: // 予定一覧ボタン
 						btn.setOnClickListener(new OnClickListener () {
@@ -1089,7 +1088,6 @@ public class MainActivity extends Activity{
 		// The register key spans three columns so that the last row matches the width of the rows
 		// above.
 		cr.span=3;
-		final TableRow.LayoutParams tmpParams = cr;
 		
 		b = new Button(this);
 		b.setText(buttonDsp[3][1]);
@@ -1165,7 +1163,7 @@ public class MainActivity extends Activity{
 		});
 
 		// テーブル行に追加
-		row.addView(b, tmpParams);
+		row.addView(b, cr);
 
 		// テーブルレイアウトに追加
 		setLayout.addView(row);
@@ -1253,11 +1251,11 @@ public class MainActivity extends Activity{
 	        
 	        // 先頭行はタイトル
 	        if (position==0){
-	           	btn = (Button) convertView.findViewById(R.id.btnEdt);
+	           	btn = convertView.findViewById(R.id.btnEdt);
 	        	btn.setEnabled(false); btn.setVisibility(View.INVISIBLE);
-	           	btn = (Button) convertView.findViewById(R.id.btnDel);
+	           	btn = convertView.findViewById(R.id.btnDel);
 	        	btn.setEnabled(false); btn.setVisibility(View.INVISIBLE);
-	           	tv = (TextView) convertView.findViewById(R.id.tvPlan); 
+	           	tv = convertView.findViewById(R.id.tvPlan); 
 	           	tv.setText("《予定一覧》\n※この行をタッチすると戻ります");
 	           	tv.setOnClickListener(new OnClickListener(){
 	   				@Override
@@ -1270,10 +1268,9 @@ public class MainActivity extends Activity{
 	           	return convertView;
 	        } 
 	        
-	        final  int pos=position;
 	        // 操作対象の行位置
- 	        MainActivity.this.delPos=pos;
-           	btn = (Button) convertView.findViewById(R.id.btnEdt);
+ 	        MainActivity.this.delPos=position;
+           	btn = convertView.findViewById(R.id.btnEdt);
            	btn.setText("変更");
         	btn.setEnabled(true); btn.setVisibility(View.VISIBLE);
         	btn.setOnClickListener(new View.OnClickListener() {
@@ -1290,7 +1287,7 @@ public class MainActivity extends Activity{
 		        }
 		    }.setVar(position));
            	
-	        btn = (Button) convertView.findViewById(R.id.btnDel);
+	        btn = convertView.findViewById(R.id.btnDel);
            	btn.setText("削除");
         	btn.setEnabled(true); btn.setVisibility(View.VISIBLE);
         	btn.setOnClickListener(new View.OnClickListener() {
@@ -1305,7 +1302,7 @@ public class MainActivity extends Activity{
 		        }
 		    }.setVar(position));
 
-           	tv= (TextView) convertView.findViewById(R.id.tvPlan); 
+           	tv= convertView.findViewById(R.id.tvPlan); 
            	tv.setOnClickListener(null);
         	// The adapter's own planDates mirrors the items added in dspList, including the null
         	// at position 0 handled above. Position therefore equals the index into the activity's
@@ -1338,7 +1335,7 @@ public class MainActivity extends Activity{
 	            convertView = inflater.inflate(layout, null);
 	        }
 	        
-	        tv= (TextView) convertView.findViewById(R.id.TextView01);
+	        tv= convertView.findViewById(R.id.TextView01);
 	        if (position==0){
 	        	tv.setText("《到来済み予定一覧》\n※この行をタッチすると音が停止し、もう一回タッチすると戻ります");
 	        	tv.setBackgroundColor(Color.BLACK);
@@ -1533,7 +1530,7 @@ public class MainActivity extends Activity{
 		    this.setContentView(R.layout.main);
 		    
 		    // WebView ライブラリの呼び出し
-		    WebView webview = (WebView)findViewById(R.id.webview);
+		    WebView webview = findViewById(R.id.webview);
 
 		    webview.loadUrl("https://apps.example/android_appli/ex/privacy_policy.html");
             break;
@@ -1544,7 +1541,7 @@ public class MainActivity extends Activity{
 		    this.setContentView(R.layout.main);
 		    
 		    // WebView ライブラリの呼び出し
-		    WebView webview2 = (WebView)findViewById(R.id.webview);
+		    WebView webview2 = findViewById(R.id.webview);
 		    WebSettings webSettings = webview2.getSettings();
 
 		    // Javascriptを有効に変更

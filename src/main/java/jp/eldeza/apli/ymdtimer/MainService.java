@@ -104,8 +104,7 @@ public class MainService extends IntentService {
         pendingIntent = PendingIntent.getService(context, -1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         //Cancel alarm when number of schedule data is 0
-        int dummyMax = preferences.getInt("planMax", 0);
-        planMax = dummyMax;
+        planMax = preferences.getInt("planMax", 0);
         // After this, reloadData builds a list holding only the null placeholder, so nothing is
         // notified or saved.
         if(planMax == 0){
