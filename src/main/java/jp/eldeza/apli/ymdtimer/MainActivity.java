@@ -108,7 +108,7 @@ public class MainActivity extends Activity{
 	/**
 	 * Used only as the lock object in reloadData; its contents are never read.
 	 */
-	private int [] array=new int[10];        // 同期用ロックオブジェクト
+	private int [] lock=new int[10];        // 同期用ロックオブジェクト
 
 	// 予定内容                                      
    	private EditText yoteiNaiyou = null;            // 予定内容の入力欄
@@ -480,7 +480,7 @@ public class MainActivity extends Activity{
 	public void reloadData()
 	{
         // 保存データ更新 
-        synchronized (array) {
+        synchronized (lock) {
 	       	// Rebuilds the list from preferences with the same null slot at 0, using planMax from
 	       	// the last load or save. Entries that fail to construct are skipped, so the list can
 	       	// be shorter than planMax.

@@ -31,9 +31,9 @@ public class MainService extends IntentService {
     private SharedPreferences.Editor editor = null;
     private int planMax = 0;	//full number of schedule data
     private ArrayList<PlanDate> planDates = null;	//schedule data object
-    private Intent activity = null;	//screen transition
+    private Intent activityIntent = null;	//screen transition
     private Context context = null;	//connection to original app environment
-    private int[] array = new int[10];	//lock object guarding the schedule data
+    private int[] lock = new int[10];	//lock object guarding the schedule data
     private  ArrayList<Integer> planDatesNum = null;	//Data number ready to notice
     private PendingIntent pendingIntent = null;
     private KeyguardManager.KeyguardLock keylock;	//Release when lock screen is operated
@@ -119,7 +119,7 @@ public class MainService extends IntentService {
         planDatesNum = new ArrayList<Integer>();
         boolean planFlag = false;
         boolean saveFlag = false;
-        synchronized (array) {
+        synchronized (lock) {
             int roopCnt = 0;
             for(PlanDate planDate : this.planDates){
                 // Index 0 is the null placeholder, so roopCnt is not advanced for it. List index k
@@ -196,12 +196,12 @@ public class MainService extends IntentService {
             // and SendPlanNum values.
             editor.commit();
 
-            activity = new Intent(context, MainActivity.class);
-            activity.setPackage("jp.eldeza.apli.ymdtimer");
-            activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            activityIntent = new Intent(context, MainActivity.class);
+            activityIntent.setPackage("jp.eldeza.apli.ymdtimer");
+            activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Runtime r = Runtime.getRuntime();
             r.gc();
-            context.startActivity(activity);
+            context.startActivity(activityIntent);
 
             // The wake lock and the keyguard suspension only last for the span around starting the
             // activity.
@@ -240,7 +240,7 @@ public class MainService extends IntentService {
     }
 
     public void reloadData(){
-        synchronized (array) {
+        synchronized (lock) {
             // Rebuilt with a null at index 0 so that list positions match the 1-based numbers used
             // in SendPlanNum.
             planDates = new ArrayList<PlanDate>();

@@ -12,8 +12,8 @@ public class StartReceiver extends WakefulBroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Context anotherContext = context.getApplicationContext();
-		SharedPreferences data = anotherContext.getSharedPreferences("ymdtimer", Context.MODE_MULTI_PROCESS);
+		Context applicationContext = context.getApplicationContext();
+		SharedPreferences data = applicationContext.getSharedPreferences("ymdtimer", Context.MODE_MULTI_PROCESS);
 		// The polling alarm is scheduled only when planMax shows at least one stored plan.
 		if ( data.getInt("planMax",0) > 0 ) {
 
